@@ -23,7 +23,7 @@ public class AspectRatioImageView extends ImageView {
         super(context, attrs, defStyle);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                StyleableResources.Styleable.AspectRatioImageView, defStyle, 0);
+                R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Attribute 0 is a bit set: 0x01 makes height follow width, 0x02 makes width follow
         // height, and both together fit the image inside the available box.

@@ -27,13 +27,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (hidesActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             // Drawer entries are class names relative to the package, so the prefix is added
             // before matching. selectedIndex stays -1 when nothing matches.
             if (selectedIndex == -1) {
-                String[] drawerSlots = getDrawerActivityClassNames();
+                String[] drawerSlots = getActivityClassNames();
                 String myFacetClassName = getClass().getName();
                 String packagePrefix = getPackageName() + ".";
                 selectedIndex = -1;

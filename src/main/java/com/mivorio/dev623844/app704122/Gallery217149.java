@@ -55,7 +55,7 @@ public class Gallery217149 extends MivorioActivity
   /**
    * Evaluated once, when the class loads. The context menu and applyWallpaper both read it.
    */
-  private static boolean wallpaperEnabled = !DeviceInfo.isRestricted();
+  private static boolean wallpaperEnabled = !DeviceInfo.isWallpaperDisabled();
 
   private static AccessPolicy accessPolicy = new AccessPolicy();
 
@@ -88,7 +88,7 @@ public class Gallery217149 extends MivorioActivity
     }
 
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-        && !WallpaperUtils.canSetWallpaperStream()) {
+        && !WallpaperUtils.supportsChooser()) {
       // Set the wallpaper stream directly from the asset
       String asset = this.getPhotoAssetPath(pos);
       if (asset != "") {
@@ -422,10 +422,10 @@ public class Gallery217149 extends MivorioActivity
                 };
 
             new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(okClick)
-                        .b(okClick)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, okClick)
+                        .setNegativeButton(android.R.string.cancel, okClick)
+                        .create()
                         .show();
               } else {
                 ActivityCompat.requestPermissions(this,
@@ -481,7 +481,7 @@ public class Gallery217149 extends MivorioActivity
       savedPosition = pos;
     }
 
-    this.initViews();
+    this.setupActivity();
 
     recycler = (RecyclerView) findViewById(R.id.recycler);
     if (recycler != null) {

@@ -50,7 +50,7 @@ import java.util.Map;
  * caption toggling. Page i reads entry i of three parallel string arrays: photo files, titles and
  * captions.
  */
-public class Gallery217149_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery217149_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     int currentPosition = -1;
 
     PhotoViewPager pager;
@@ -363,8 +363,8 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
         try {
             startActivity(chooserIntent);
         } catch (ActivityNotFoundException e) {
-            if (WallpaperUtils.hasFallback()) {
-                WallpaperUtils.openFallback(this);
+            if (WallpaperUtils.hasWallpaperChooser()) {
+                WallpaperUtils.openWallpaperChooser(this);
                 return;
             }
             try {
@@ -447,10 +447,10 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this)
-                        .b(rationaleText)
-                        .a(dialogClick)
-                        .b(dialogClick).a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(rationaleText)
+                        .setPositiveButton(android.R.string.ok, dialogClick)
+                        .setNegativeButton(android.R.string.cancel, dialogClick).create()
                         .show();
 
             } else {
@@ -466,7 +466,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean checkAccess() {
-        return accessChecker.check(this, "none");
+        return accessChecker.isAllowed(this, "none");
     }
 
     @Override
@@ -559,7 +559,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
             // -1 means no start page was requested, so the pager stays on page 0.
             final int targetIndex = getIntent().getExtras() != null ? getIntent().getExtras().getInt("index_position", -1) : -1;
             if (targetIndex != -1) {
-                pager.a(targetIndex, false);
+                pager.setCurrentItem(targetIndex, false);
             }
         }
         LinearLayout layout = findViewById(R.id.contentAdLayout);
@@ -681,21 +681,20 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
     private PreferenceStore preferences = null;
 
     @Override
-    public final void b(int i) {
-        pager.e = null;
+    public final void onPageSelected(int i) {
         // Reapplies the shared caption state to page i without the immediate flag.
         setCaptionsVisibleAt(i, captionsShown, false);
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         // Update the captions of the current and the next page while scrolling
         setCaptionsVisibleAt(i, captionsShown, false);
         setCaptionsVisibleAt(i + 1, captionsShown, false);
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override

@@ -1,0 +1,14 @@
+package com.mivorio.dev623844.app704122;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class ActivityLauncher {
+
+    private ActivityLauncher() {
+    }
+
+    public static void launch(Activity activity, Intent intent) {
+        activity.startActivity(intent);
+    }
+}
