@@ -55,8 +55,7 @@ public class GalleryTest {
 
     @Test
     public void longPressSharesThePhotoThroughTheAssetProvider() throws Exception {
-        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
-        grid.getChildAt(2).createContextMenu(menu);
+        ContextMenuBuilder menu = (ContextMenuBuilder) TestSupport.contextMenu(grid.getChildAt(2));
         assertEquals("Photo", menu.getHeaderTitle().toString());
         assertEquals("Set as wallpaper", menu.getItem(0).getTitle().toString());
         assertEquals("Share", menu.getItem(1).getTitle().toString());

@@ -2,10 +2,21 @@ package com.mivorio.dev623844.app704122;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.View;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,6 +28,32 @@ final class TestSupport {
     static final String PHOTO_DIR = "Gallery217149/gallery_704122_623844_217149/";
 
     private TestSupport() {
+    }
+
+    /**
+     * The viewer, opened at index_position, or with none when index is -1.
+     */
+    static ActivityController<Gallery217149_Content> viewer(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Gallery217149_Content.class);
+        if (index != -1) {
+            intent.putExtra("index_position", index);
+        }
+        return Robolectric.buildActivity(Gallery217149_Content.class, intent).setup();
+    }
+
+    static Menu optionsMenu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu;
+    }
+
+    /**
+     * The context menu that a long press on the view opens.
+     */
+    static ContextMenu contextMenu(View view) {
+        ContextMenu menu = new ContextMenuBuilder(view.getContext());
+        view.createContextMenu(menu);
+        return menu;
     }
 
     /**
