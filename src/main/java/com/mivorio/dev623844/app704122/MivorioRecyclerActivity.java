@@ -15,8 +15,6 @@ import android.widget.TextView;
  */
 public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
-    protected DetachingRecyclerView recycler;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +22,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         if (isFinishing()) {
             return;
         }
-        recycler = (DetachingRecyclerView) findViewById(R.id.recycler);
+        DetachingRecyclerView recycler = (DetachingRecyclerView) findViewById(R.id.recycler);
         recycler.setLayoutManager(new ColumnGridLayoutManager(this, 3));
         recycler.setAdapter(new ScreenAdapter(getActivityClassNames()));
     }
