@@ -57,11 +57,11 @@ public class AspectRatioImageView extends ImageView {
         double measuredWidthMax = MeasureSpec.getSize(widthMeasureSpec) - paddingHoriz;
         double measuredHeightMax = MeasureSpec.getSize(heightMeasureSpec) - paddingVert;
 
-        // Walks up to the first ancestor with the given id. If none matches, the sizes stay as
-        // they are.
+        // Walks up to the first ancestor with the given id, stopping at the window root, which is
+        // no View. If none matches, the sizes stay as they are.
         if (parentViewId != View.NO_ID && ((widthRatio != 1d) || (heightRatio != 1d))) {
             ViewParent viewParent = getParent();
-            while (viewParent != null) {
+            while (viewParent instanceof View) {
                 View parentView = (View) viewParent;
                 if (parentView.getId() == parentViewId) {
                     ViewGroup.LayoutParams layoutParams = parentView.getLayoutParams();

@@ -100,6 +100,7 @@ public class Gallery217149 extends MivorioActivity
           InputStream is = getResources().getAssets().open(asset);
           WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
           wallpaperManager.setStream(is);
+          is.close();
 
           String activityTitle = getResources().getString(R.string.Gallery217149_activity_title);
           return;
@@ -136,6 +137,9 @@ public class Gallery217149 extends MivorioActivity
         values.put(MediaStore.Images.Media.DATA, filePath);
         uriToImage = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
       }
+      if (cursor != null) {
+        cursor.close();
+      }
 
       if (uriToImage != null) {
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -167,6 +171,7 @@ public class Gallery217149 extends MivorioActivity
                 InputStream is = getResources().getAssets().open(asset);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                 wallpaperManager.setStream(is);
+                is.close();
 
                 getString(R.string.Gallery217149_activity_title);
                 return;
@@ -181,6 +186,8 @@ public class Gallery217149 extends MivorioActivity
             return;
           }
         }
+      } else {
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
       }
     }
   }
@@ -258,6 +265,8 @@ public class Gallery217149 extends MivorioActivity
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
           } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed so that it is neither registered nor offered.
+            targetFile.delete();
           }
         }
         return targetUri;
@@ -317,7 +326,7 @@ public class Gallery217149 extends MivorioActivity
   private String getPhotoAssetPath(int index) {
     Resources res = getResources();
     String files[] = res.getStringArray(R.array.Gallery217149_photo_files);
-    if (files[index] != "") {
+    if (!"".equals(files[index])) {
       String value = "Gallery217149/gallery_704122_623844_217149/" + files[index];
       return value;
     }

@@ -147,6 +147,8 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(scanIntent);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed so that it is neither registered nor offered.
+                out.delete();
             }
         }
         return outUri;
@@ -281,7 +283,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
     private String getPhotoAssetPath(int position) {
         String[] assetList = getResources().getStringArray(R.array.Gallery217149_photo_files);
         if (position >= 0 && position < assetList.length) {
-            if (assetList[position] != "") {
+            if (!"".equals(assetList[position])) {
                 final String assetBaseDir = "Gallery217149/gallery_704122_623844_217149/";
                 return assetBaseDir + assetList[position];
             }
@@ -307,6 +309,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
                 InputStream stream = getResources().getAssets().open(mAssetName);
                 WallpaperManager wm = WallpaperManager.getInstance(this);
                 wm.setStream(stream);
+                stream.close();
                 addNextToMyWallpaper = getString(R.string.Gallery217149_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -347,8 +350,12 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
         } else {
             uri = null;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         if (null == uri) {
+            Toast.makeText(Gallery217149_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             return;
         }
         Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -374,6 +381,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
                     InputStream stream = getResources().getAssets().open(mAssetName);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
                     wm.setStream(stream);
+                    stream.close();
                     addNextToMyWallpaper = getString(R.string.Gallery217149_activity_title);
                 } catch (IOException fbe) {
                     wallpaperPending = false;
@@ -702,7 +710,10 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
 
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareChooser(pager.getCurrentItem()));
+                final Intent shareChooser = createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 break;
 
             case R.id.set_as_wallpaper:

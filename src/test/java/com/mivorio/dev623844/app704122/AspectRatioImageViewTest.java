@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -90,5 +91,10 @@ public class AspectRatioImageViewTest {
         // Ancestor 400x400 at half: the box is capped to 200x200, so 200x100.
         ancestor.setLayoutParams(new ViewGroup.LayoutParams(400, 400));
         assertSize(200, 100, measure(view, atMost(300), atMost(200), true));
+
+        // On a screen with no ancestor of that id, the walk ends at the window: 300x150.
+        ancestor.setId(View.NO_ID);
+        activity.setContentView(ancestor);
+        assertSize(300, 150, measure(view, atMost(300), atMost(200), true));
     }
 }

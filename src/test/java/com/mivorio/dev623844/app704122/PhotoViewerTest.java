@@ -3,6 +3,7 @@ package com.mivorio.dev623844.app704122;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -72,6 +75,16 @@ public class PhotoViewerTest {
         viewer.onContextItemSelected(contextMenu.getItem(1));
         chooser = shadowOf(viewer).getNextStartedActivity();
         assertArrayEquals(TestSupport.photoBytes(viewer, 1), TestSupport.sharedBytes(viewer, chooser));
+
+        // When the copy cannot be written, here with a file where the files folder should be,
+        // nothing is started and the viewer stays.
+        File filesDir = viewer.getFilesDir();
+        for (File file : filesDir.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        viewer.onOptionsItemSelected(menu.findItem(R.id.share));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
