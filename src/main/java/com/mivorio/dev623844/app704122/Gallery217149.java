@@ -651,7 +651,7 @@ public class Gallery217149 extends MivorioActivity
     String[] fileNames;
 
     int fileArrayRes = R.array.Gallery217149_photo_index_files;
-    private PreferenceStore imageCache = null;
+    private ImageCache imageCache = null;
 
     private final LayoutInflater inflater;
     private int itemSize;
@@ -659,7 +659,7 @@ public class Gallery217149 extends MivorioActivity
 
     public PhotoAdapter(Context context, int itemSize, PhotoClickListener listener) {
       this.inflater = LayoutInflater.from(context);
-      this.imageCache = PreferenceStore.getInstance(context);
+      this.imageCache = ImageCache.getInstance(context);
       this.resources = context.getResources();
       this.fileNames = this.resources.getStringArray(this.fileArrayRes);
       this.itemSize = itemSize;

@@ -550,7 +550,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
         // Saved state takes precedence over the captionsEnabled default, and a missing key counts
         // as shown.
         captionsShown = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsEnabled;
-        preferences = PreferenceStore.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy.
@@ -664,7 +664,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
             final String assetBaseDir = "Gallery217149/gallery_704122_623844_217149/";
             // The current captionsShown is passed at creation, so pages built after a toggle
             // already match it.
-            frag = PhotoViewerFragment.newInstance(assetBaseDir + assets[i], titles[i], captions[i], captionsShown, preferences);
+            frag = PhotoViewerFragment.newInstance(assetBaseDir + assets[i], titles[i], captions[i], captionsShown, imageCache);
 
             return frag;
         }
@@ -686,7 +686,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
 
     }
 
-    private PreferenceStore preferences = null;
+    private ImageCache imageCache = null;
 
     @Override
     public final void onPageSelected(int i) {

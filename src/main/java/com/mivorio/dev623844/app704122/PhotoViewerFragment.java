@@ -24,11 +24,11 @@ public class PhotoViewerFragment extends Fragment {
     /**
      * Null in a page that the fragment manager restored; onCreateView then takes the app's one.
      */
-    private PreferenceStore preferenceStore;
+    private ImageCache imageCache;
     private TextView captionView;
 
     public static PhotoViewerFragment newInstance(String assetPath, String title, String caption,
-                                                  boolean captionShown, PreferenceStore preferenceStore) {
+                                                  boolean captionShown, ImageCache imageCache) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ASSET_PATH, assetPath);
@@ -36,7 +36,7 @@ public class PhotoViewerFragment extends Fragment {
         args.putString(CAPTION, caption);
         args.putBoolean(CAPTION_SHOWN, captionShown);
         fragment.setArguments(args);
-        fragment.preferenceStore = preferenceStore;
+        fragment.imageCache = imageCache;
         return fragment;
     }
 
@@ -52,12 +52,12 @@ public class PhotoViewerFragment extends Fragment {
 
         ImageView photo = view.findViewById(R.id.photo);
         getActivity().registerForContextMenu(photo);
-        if (preferenceStore == null) {
-            preferenceStore = PreferenceStore.getInstance(getActivity());
+        if (imageCache == null) {
+            imageCache = ImageCache.getInstance(getActivity());
         }
         String assetPath = args.getString(ASSET_PATH);
         photo.setTag(assetPath);
-        BitmapDrawable drawable = preferenceStore.loadDrawable(assetPath, new ThumbnailTarget(photo, assetPath));
+        BitmapDrawable drawable = imageCache.loadDrawable(assetPath, new ThumbnailTarget(photo, assetPath));
         if (drawable != null) {
             photo.setImageDrawable(drawable);
             photo.setTag(null);

@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 /**
- * Receives a drawable that PreferenceStore loaded, and shows it only while the view still waits
+ * Receives a drawable that ImageCache loaded, and shows it only while the view still waits
  * for the same uri: a recycled cell may show another photo by then.
  */
 public final class ThumbnailTarget {

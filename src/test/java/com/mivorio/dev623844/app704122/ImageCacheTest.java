@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PreferenceStoreTest {
+public class ImageCacheTest {
 
     @Test
     public void loadedDrawableGoesOnlyToAViewStillWaitingForIt() throws Exception {
@@ -26,14 +26,14 @@ public class PreferenceStoreTest {
         waiting.setTag(photo);
         recycled.setTag(photo);
         unreadable.setTag(missing);
-        PreferenceStore store = PreferenceStore.getInstance(context);
+        ImageCache cache = ImageCache.getInstance(context);
 
         // One decoding thread: the missing asset and the recycled view's load are done before the
         // waiting view's.
-        assertNull(store.loadDrawable(missing, new ThumbnailTarget(unreadable, missing)));
-        assertNull(store.loadDrawable(photo, new ThumbnailTarget(recycled, photo)));
+        assertNull(cache.loadDrawable(missing, new ThumbnailTarget(unreadable, missing)));
+        assertNull(cache.loadDrawable(photo, new ThumbnailTarget(recycled, photo)));
         recycled.setTag("another photo");
-        store.loadDrawable(photo, new ThumbnailTarget(waiting, photo));
+        cache.loadDrawable(photo, new ThumbnailTarget(waiting, photo));
         TestSupport.awaitMainLooper(() -> waiting.getDrawable() != null);
 
         BitmapDrawable loaded = (BitmapDrawable) waiting.getDrawable();
@@ -41,6 +41,6 @@ public class PreferenceStoreTest {
         assertNull(recycled.getDrawable());
         assertNull(unreadable.getDrawable());
         // Held now: the next call returns it at once.
-        assertEquals(160, store.loadDrawable(photo, new ThumbnailTarget(waiting, photo)).getBitmap().getWidth());
+        assertEquals(160, cache.loadDrawable(photo, new ThumbnailTarget(waiting, photo)).getBitmap().getWidth());
     }
 }

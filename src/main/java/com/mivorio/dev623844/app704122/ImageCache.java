@@ -15,12 +15,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The app's store of decoded photo assets. Each asset is decoded off the main thread and kept for
+ * The app's cache of decoded photo assets. Each asset is decoded off the main thread and kept for
  * the next call.
  */
-public final class PreferenceStore {
+public final class ImageCache {
 
-    private static PreferenceStore instance;
+    private static ImageCache instance;
 
     private final Context context;
     /**
@@ -30,14 +30,14 @@ public final class PreferenceStore {
     private final ExecutorService decoder = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private PreferenceStore(Context context) {
+    private ImageCache(Context context) {
         this.context = context;
     }
 
-    public static synchronized PreferenceStore getInstance(Context context) {
+    public static synchronized ImageCache getInstance(Context context) {
         Context application = context.getApplicationContext();
         if (instance == null || instance.context != application) {
-            instance = new PreferenceStore(application);
+            instance = new ImageCache(application);
         }
         return instance;
     }
