@@ -25,15 +25,15 @@ public class AspectRatioImageView extends ImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // Attribute 0 is a bit set: 0x01 makes height follow width, 0x02 makes width follow
+        // aspectFlags is a bit set: 0x01 makes height follow width, 0x02 makes width follow
         // height, and both together fit the image inside the available box.
-        heightFollowsWidth = (typedArray.getInt(0, 0) & 0x01) == 0x01;
-        widthFollowsHeight = (typedArray.getInt(0, 0) & 0x02) == 0x02;
+        heightFollowsWidth = (typedArray.getInt(R.styleable.AspectRatioImageView_aspectFlags, 0) & 0x01) == 0x01;
+        widthFollowsHeight = (typedArray.getInt(R.styleable.AspectRatioImageView_aspectFlags, 0) & 0x02) == 0x02;
         // Both ratios default to 1, and the ancestor cap below only applies when one of them
         // differs from 1.
-        widthRatio = typedArray.getFloat(3, 1f);
-        heightRatio = typedArray.getFloat(1, 1f);
-        parentViewId = typedArray.getResourceId(2, View.NO_ID);
+        widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_aspectWidthRatio, 1f);
+        heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_aspectHeightRatio, 1f);
+        parentViewId = typedArray.getResourceId(R.styleable.AspectRatioImageView_aspectParentId, View.NO_ID);
 
         typedArray.recycle();
     }

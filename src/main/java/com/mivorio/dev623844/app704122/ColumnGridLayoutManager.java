@@ -107,7 +107,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             View targetView = this.recyclerView;
             // Before API 16 the removal method had the older name. Removing it here makes the
             // listener run once.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 targetView.getViewTreeObserver().removeGlobalOnLayoutListener(SpanCountUpdater.this);
             } else {
                 targetView.getViewTreeObserver().removeOnGlobalLayoutListener(SpanCountUpdater.this);

@@ -397,9 +397,9 @@ public class Gallery217149 extends MivorioActivity
   @Override
   public boolean onContextItemSelected(MenuItem item) {
     // The item id carries the adapter position and the group id carries the action (1 wallpaper, 3
-    // share), as set in onCreateContextMenu. -1 is RecyclerView's NO_POSITION.
+    // share), as set in onCreateContextMenu.
     final int photoIndex = item.getItemId();
-    if (photoIndex != -1) {
+    if (photoIndex != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
         case 1:
           if (wallpaperEnabled) {
@@ -420,9 +420,8 @@ public class Gallery217149 extends MivorioActivity
                 DialogInterface.OnClickListener okClick = new DialogInterface.OnClickListener() {
                   public final void onClick(DialogInterface dialogInterface, int i) {
                     switch (i) {
-                      // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the dialog
-                      // without requesting.
-                      case -1:
+                      // Any other button closes the dialog without requesting.
+                      case DialogInterface.BUTTON_POSITIVE:
                         ActivityCompat.requestPermissions(Gallery217149.this,
                         new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                               permissionRequestCode);

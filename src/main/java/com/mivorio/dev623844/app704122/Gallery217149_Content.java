@@ -109,7 +109,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
 
         // getExternalStoragePublicDirectory exists from API 8; older builds assemble the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Amoled Wallpaper");
         } else {
             dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Amoled Wallpaper");
@@ -301,7 +301,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) return;
         String addNextToMyWallpaper = "";
 
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperUtils.supportsChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.supportsChooser()) {
             String mAssetName = getPhotoAssetPath(position);
             if (mAssetName == "") return;
             try {
