@@ -46,10 +46,6 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int specModeW = MeasureSpec.getMode(widthMeasureSpec);
-        int specModeH = MeasureSpec.getMode(heightMeasureSpec);
-        int specSizeW = MeasureSpec.getSize(widthMeasureSpec);
-        int specSizeH = MeasureSpec.getSize(heightMeasureSpec);
         final int paddingHoriz = getPaddingLeft() + getPaddingRight();
         final int paddingVert = getPaddingTop() + getPaddingBottom();
         // Available content size with padding removed; padding is added back when the exact specs

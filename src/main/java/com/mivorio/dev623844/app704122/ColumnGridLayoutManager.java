@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -72,7 +71,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             return result;
 
         }
-        recyclerView.getWidth();
         return globalSpanCount;
     }
 
@@ -104,13 +102,12 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
         @Override
         public final void onGlobalLayout() {
-            View targetView = this.recyclerView;
             // Before API 16 the removal method had the older name. Removing it here makes the
             // listener run once.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                targetView.getViewTreeObserver().removeGlobalOnLayoutListener(SpanCountUpdater.this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(SpanCountUpdater.this);
             } else {
-                targetView.getViewTreeObserver().removeOnGlobalLayoutListener(SpanCountUpdater.this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(SpanCountUpdater.this);
             }
             // Assumes the RecyclerView still uses a GridLayoutManager.
             GridLayoutManager layoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();

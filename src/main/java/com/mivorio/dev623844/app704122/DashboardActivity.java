@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Subclasses decide whether the action bar is hidden and whether a content ad is shown.
@@ -49,7 +48,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         if (shouldShowContentAd()) {
             // Requires the layout to contain contentAdLayout as a LinearLayout.
-            AdBannerLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBannerLoader.loadContentAd(this, findViewById(R.id.contentAdLayout));
         }
 
         // Runs whether or not a content ad was loaded.
@@ -70,10 +69,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareMenuItem != null) {
             shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            if (shareMenuItem != null) {
-                shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

@@ -101,8 +101,6 @@ public class Gallery217149 extends MivorioActivity
           WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
           wallpaperManager.setStream(is);
           is.close();
-
-          String activityTitle = getResources().getString(R.string.Gallery217149_activity_title);
           return;
         } catch (IOException e) {
           wallpaperPending = false;
@@ -115,7 +113,7 @@ public class Gallery217149 extends MivorioActivity
 
     String asset = this.getPhotoAssetPath(pos);
     if (asset != "") {
-      Uri uri = this.copyPhotoToPictures(pos, this.wallpaperEnabled);
+      Uri uri = this.copyPhotoToPictures(pos, wallpaperEnabled);
       File file = new File(uri.getPath());
 
       String filePath = file.getAbsolutePath();
@@ -153,7 +151,6 @@ public class Gallery217149 extends MivorioActivity
         // NEW_TASK lets the chosen app start in its own task.
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        String activityTitle = getResources().getString(R.string.Gallery217149_activity_title);
         try {
           startActivity(chooser);
           return;
@@ -172,8 +169,6 @@ public class Gallery217149 extends MivorioActivity
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                 wallpaperManager.setStream(is);
                 is.close();
-
-                getString(R.string.Gallery217149_activity_title);
                 return;
               } catch (IOException ioException) {
                 wallpaperPending = false;
@@ -206,10 +201,8 @@ public class Gallery217149 extends MivorioActivity
         if (isWallpaper) {
           baseName = "wallpaper";
           if (fileName == null || "".equals(fileName)) {
-            baseName = "wallpaper";
             extension = ".jpg";
           } else {
-            baseName = "wallpaper";
             extension = fileName.substring(fileName.lastIndexOf("."));
           }
         } else {
@@ -327,21 +320,18 @@ public class Gallery217149 extends MivorioActivity
     Resources res = getResources();
     String files[] = res.getStringArray(R.array.Gallery217149_photo_files);
     if (!"".equals(files[index])) {
-      String value = "Gallery217149/gallery_704122_623844_217149/" + files[index];
-      return value;
+      return "Gallery217149/gallery_704122_623844_217149/" + files[index];
     }
     return "";
   }
 
   @Override
   public final void onPhotoClick(int index) {
-    final Context context = this;
-
     Class<?> cls;
     try {
       // The content screen is looked up by name. If the class is absent, the tap does nothing.
       cls = Class.forName("com.mivorio.dev623844.app704122.Gallery217149_Content");
-      Intent showContent = new Intent(context, cls);
+      Intent showContent = new Intent(this, cls);
       // CLEAR_TOP: if the content screen is already in the task, the activities above it are
       // finished instead of a second copy being stacked.
       showContent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -385,7 +375,7 @@ public class Gallery217149 extends MivorioActivity
   @Override
   public final void setupAds() {
     super.setupAds();
-    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     AdBannerLoader.loadBanner(this, contentAdLayout);
   }
 
@@ -450,20 +440,17 @@ public class Gallery217149 extends MivorioActivity
           return true;
         case 3:
           if (shareEnabled) {
-            Intent shareIntent = null;
-            if (shareEnabled) {
-              shareIntent = new Intent(Intent.ACTION_SEND);
-              shareIntent.setType("image/jpeg");
-              String asset = this.getPhotoAssetPath(photoIndex);
-              if (asset != "") {
-                // Shared through the app's FileAssetProvider authority with the asset path
-                // appended, so no copy to storage is made.
-                shareIntent.putExtra(Intent.EXTRA_STREAM,
-                    Uri.parse("content://com.mivorio.dev623844.app704122.provider.FileAssetProvider/" + asset));
-                shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-              } else {
-                shareIntent = null;
-              }
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            String asset = this.getPhotoAssetPath(photoIndex);
+            if (asset != "") {
+              // Shared through the app's FileAssetProvider authority with the asset path appended,
+              // so no copy to storage is made.
+              shareIntent.putExtra(Intent.EXTRA_STREAM,
+                  Uri.parse("content://com.mivorio.dev623844.app704122.provider.FileAssetProvider/" + asset));
+              shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
+            } else {
+              shareIntent = null;
             }
             if (shareIntent != null) {
               startActivity(shareIntent);
@@ -485,13 +472,12 @@ public class Gallery217149 extends MivorioActivity
     registerReceiver(wallpaperReceiver, filter);
 
     if (savedPosition == -1) {
-      int pos = PositionStore.readPosition(this);
-      savedPosition = pos;
+      savedPosition = PositionStore.readPosition(this);
     }
 
     this.setupActivity();
 
-    recycler = (RecyclerView) findViewById(R.id.recycler);
+    recycler = findViewById(R.id.recycler);
     if (recycler != null) {
       Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
       // Picks about three columns with no column wider than a third of the shorter side, then
@@ -532,7 +518,7 @@ public class Gallery217149 extends MivorioActivity
       recycler.setAdapter(adapter);
     }
 
-    LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+    LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
     AdBannerLoader.loadBanner(this, contentAdLayout);
   }
 
@@ -615,11 +601,11 @@ public class Gallery217149 extends MivorioActivity
           view.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        thumbnail = view.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           LinearLayout.LayoutParams params =
               new LinearLayout.LayoutParams(itemSize, itemSize);
-          (thumbnail).setLayoutParams(params);
+          thumbnail.setLayoutParams(params);
         }
       }
 
@@ -682,7 +668,7 @@ public class Gallery217149 extends MivorioActivity
         BitmapDrawable thumbnailImage =
             this.imageCache.loadDrawable(thumbnailUri, target);
         if (thumbnailImage != null) {
-          (photoHolder.thumbnail).setImageDrawable(thumbnailImage);
+          photoHolder.thumbnail.setImageDrawable(thumbnailImage);
           photoHolder.thumbnail.setTag(null);
         }
       }

@@ -299,7 +299,6 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
      */
     private void applyWallpaper(int position) {
         if (!wallpaperEnabled) return;
-        String addNextToMyWallpaper = "";
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.supportsChooser()) {
             String mAssetName = getPhotoAssetPath(position);
@@ -310,14 +309,12 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
                 WallpaperManager wm = WallpaperManager.getInstance(this);
                 wm.setStream(stream);
                 stream.close();
-                addNextToMyWallpaper = getString(R.string.Gallery217149_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(Gallery217149_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
             return;
         }
-        if (!wallpaperEnabled) return;
 
         final String mAssetName = getPhotoAssetPath(position);
         if (mAssetName == "") return;
@@ -333,7 +330,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
         ContentResolver cr = getContentResolver();
         // Reuses an existing MediaStore row for this path. The scanner broadcast in saveToPictures
         // may not have indexed the file yet, so a row is inserted below when none is found.
-        Cursor cursor = cr.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{BaseColumns._ID},
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[]{filePath},
@@ -366,7 +363,6 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
         Intent chooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
         // NEW_TASK is added to the chooser only, not to the wrapped ATTACH_DATA intent.
         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        addNextToMyWallpaper = getString(R.string.Gallery217149_activity_title);
         try {
             startActivity(chooserIntent);
         } catch (ActivityNotFoundException e) {
@@ -382,7 +378,6 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
                     WallpaperManager wm = WallpaperManager.getInstance(this);
                     wm.setStream(stream);
                     stream.close();
-                    addNextToMyWallpaper = getString(R.string.Gallery217149_activity_title);
                 } catch (IOException fbe) {
                     wallpaperPending = false;
                     Toast.makeText(Gallery217149_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -604,10 +599,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -659,14 +651,10 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
             if (assets == null || titles == null || captions == null)
                 return null;
 
-            final PhotoViewerFragment frag;
-
             final String assetBaseDir = "Gallery217149/gallery_704122_623844_217149/";
             // The current captionsShown is passed at creation, so pages built after a toggle
             // already match it.
-            frag = PhotoViewerFragment.newInstance(assetBaseDir + assets[i], titles[i], captions[i], captionsShown, imageCache);
-
-            return frag;
+            return PhotoViewerFragment.newInstance(assetBaseDir + assets[i], titles[i], captions[i], captionsShown, imageCache);
         }
 
         @Override
@@ -678,7 +666,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
                 WeakReference<Fragment> ref = fragmentRefs.get(position);
                 if (ref != null) ref.clear();
 
-                fragmentRefs.put(position, new WeakReference<>((Fragment) frag));
+                fragmentRefs.put(position, new WeakReference<>(frag));
             }
 
             return result;

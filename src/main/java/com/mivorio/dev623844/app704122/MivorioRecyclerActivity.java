@@ -22,7 +22,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         if (isFinishing()) {
             return;
         }
-        DetachingRecyclerView recycler = (DetachingRecyclerView) findViewById(R.id.recycler);
+        DetachingRecyclerView recycler = findViewById(R.id.recycler);
         recycler.setLayoutManager(new ColumnGridLayoutManager(this, 3));
         recycler.setAdapter(new ScreenAdapter(getActivityClassNames()));
     }
