@@ -52,21 +52,21 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // globalSpanCount must be positive. A target of 900 with base 3 gives 300 per column.
             int targetChildWidth = LayoutMetrics.getTargetGridWidth(context) / globalSpanCount;
             int result = globalSpanCount;
-            int error1;
-            int error2 = Integer.MAX_VALUE;
+            int columnError;
+            int bestError = Integer.MAX_VALUE;
             int previousError = Integer.MAX_VALUE;
             // Tries base to base+8 columns and stops once the error grows. Parent 1000, target
             // 300: 3 columns err 33, 4 columns err 50, so the result is 3.
             for (int i = 0; i < 9; ++i) {
                 int columns = globalSpanCount + i;
-                error1 = Math.abs((parentWidth / columns) - targetChildWidth);
-                if (error1 < error2) {
-                    error2 = error1;
+                columnError = Math.abs((parentWidth / columns) - targetChildWidth);
+                if (columnError < bestError) {
+                    bestError = columnError;
                     result = columns;
-                } else if (error1 > previousError) {
+                } else if (columnError > previousError) {
                     break;
                 }
-                previousError = error1;
+                previousError = columnError;
             }
             return result;
 

@@ -32,12 +32,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             // Drawer entries are class names relative to the package, so the prefix is added
             // before matching. selectedIndex stays -1 when nothing matches.
             if (selectedIndex == -1) {
-                String[] drawerSlots = getActivityClassNames();
-                String myFacetClassName = getClass().getName();
+                String[] activityClassNames = getActivityClassNames();
+                String className = getClass().getName();
                 String packagePrefix = getPackageName() + ".";
                 selectedIndex = -1;
-                for (int i = 0; i < drawerSlots.length; ++i) {
-                    if (myFacetClassName.equals(packagePrefix + drawerSlots[i])) {
+                for (int i = 0; i < activityClassNames.length; ++i) {
+                    if (className.equals(packagePrefix + activityClassNames[i])) {
                         selectedIndex = i;
                         break;
                     }

@@ -407,7 +407,7 @@ public class Gallery217149 extends MivorioActivity
               android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 String message = getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener okClick = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dialogClick = new DialogInterface.OnClickListener() {
                   public final void onClick(DialogInterface dialogInterface, int i) {
                     switch (i) {
                       // Any other button closes the dialog without requesting.
@@ -421,8 +421,8 @@ public class Gallery217149 extends MivorioActivity
 
             new AlertDialog.Builder(this)
                         .setMessage(message)
-                        .setPositiveButton(android.R.string.ok, okClick)
-                        .setNegativeButton(android.R.string.cancel, okClick)
+                        .setPositiveButton(android.R.string.ok, dialogClick)
+                        .setNegativeButton(android.R.string.cancel, dialogClick)
                         .create()
                         .show();
               } else {

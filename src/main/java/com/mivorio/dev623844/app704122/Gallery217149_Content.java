@@ -79,10 +79,10 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
     private static AccessPolicy accessChecker = new AccessPolicy();
 
     private Uri saveToPictures(int position, boolean asWallpaper) {
-        String mAssetName = getPhotoAssetPath(position);
-        if (mAssetName == "") return null;
+        String assetName = getPhotoAssetPath(position);
+        if (assetName == "") return null;
 
-        final Uri inUri = Uri.parse(mAssetName);
+        final Uri inUri = Uri.parse(assetName);
         if (inUri == null) return null;
 
         final File dir;
@@ -137,7 +137,7 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
 
         if (out != null) {
             try {
-                final AssetFileDescriptor fd = getResources().getAssets().openFd(mAssetName);
+                final AssetFileDescriptor fd = getResources().getAssets().openFd(assetName);
 
                 copyAssetToFile(fd, out);
 
@@ -301,11 +301,11 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) return;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperUtils.supportsChooser()) {
-            String mAssetName = getPhotoAssetPath(position);
-            if (mAssetName == "") return;
+            String assetName = getPhotoAssetPath(position);
+            if (assetName == "") return;
             try {
                 wallpaperPending = true;
-                InputStream stream = getResources().getAssets().open(mAssetName);
+                InputStream stream = getResources().getAssets().open(assetName);
                 WallpaperManager wm = WallpaperManager.getInstance(this);
                 wm.setStream(stream);
                 stream.close();
@@ -316,15 +316,15 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
             return;
         }
 
-        final String mAssetName = getPhotoAssetPath(position);
-        if (mAssetName == "") return;
+        final String assetName = getPhotoAssetPath(position);
+        if (assetName == "") return;
 
         // wallpaperEnabled is always true here because of the early return, so the copy is named
         // wallpaper<n>.<ext>.
-        Uri sharefile = saveToPictures(position, wallpaperEnabled);
+        Uri pictureUri = saveToPictures(position, wallpaperEnabled);
         Uri uri;
 
-        File file = new File(sharefile.getPath());
+        File file = new File(pictureUri.getPath());
         String filePath = file.getAbsolutePath();
 
         ContentResolver cr = getContentResolver();
@@ -371,10 +371,10 @@ public class Gallery217149_Content extends MivorioActivity implements ViewPager.
                 return;
             }
             try {
-                if (mAssetName == "") return;
+                if (assetName == "") return;
                 try {
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(mAssetName);
+                    InputStream stream = getResources().getAssets().open(assetName);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
                     wm.setStream(stream);
                     stream.close();
